@@ -66,15 +66,15 @@ class DonateFragment : Fragment() {
     companion object {
         /**
          * Use this factory method to create a new instance of
-         * FeedFragment using the provided parameters.
+         * DonateFragment using the provided parameters.
          *
          * @param param1 Parameter 1.
          * @param param2 Parameter 2.
-         * @return A new instance of fragment FeedFragment.
+         * @return A new instance of fragment DonateFragment.
          */
         @JvmStatic
         fun newInstance(param1: String, param2: String) =
-                FeedFragment().apply {
+                DonateFragment().apply {
                     // These keys must match the literals read back in onCreate.
                     arguments = Bundle().apply {
                         putString("param1", param1)

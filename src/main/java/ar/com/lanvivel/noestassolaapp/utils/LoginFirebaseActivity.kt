@@ -26,8 +26,8 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
 /**
- * Entry screen: a signed-in Firebase user goes straight to MainActivity, otherwise the FirebaseUI
- * sign-in flow is launched.
+ * Entry screen: a signed-in Firebase user goes straight on to the app (checkNStart), otherwise the
+ * FirebaseUI sign-in flow is launched.
  */
 class LoginFirebaseActivity : LanvivelBaseActivity() {
 
@@ -75,15 +75,14 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
         if(newUser) {
             val auth = FirebaseAuth.getInstance()
             val currentUser = auth.currentUser
-            // A new user reaches MainActivity only after a valid email has been saved to the
+            // A new user reaches the app only after a valid email has been saved to the
             // public profile. An invalid or null email opens the prompt instead.
             if (email != null && isValidEmail(email)) {
                 val a = firebaseGetAuth()
                 val user = a.currentUser!!
                 PublicProfileRepo.saveEmail(user.uid!!, email)
                         .addOnCompleteListener {
-                            startActivity(Intent(this, MainActivity::class.java))
-                            finish()
+                            checkNStart()
                         }.addOnCanceledListener {
                             Toast.makeText(this, "Ocurrió un error vuelve a intentarlo", Toast.LENGTH_SHORT).show()
                     }
@@ -91,8 +90,7 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
                 invalidEmail(currentUser, newUser)
             }
         } else {
-            startActivity(Intent(this, MainActivity::class.java))
-            finish()
+            checkNStart()
         }
     }
 
