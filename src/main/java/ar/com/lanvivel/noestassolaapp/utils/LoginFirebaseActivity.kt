@@ -217,6 +217,9 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
                 }
             }
             profile.photo = photo
+            // This write replaces the one of writeLoggedinUser, so it carries its fields too.
+            profile.description = getString(R.string.pro_profile_description)
+            profile.versionDatos = 1
             val ref = PublicProfileRepo.ref(b.uid)
             // setValue replaces the whole node stored under this uid.
             ref.setValue(profile)
