@@ -44,6 +44,9 @@ class StartAppTest {
 
         signIn()
         assertEquals(IntroActivity::class.java.name, launch("Signed in, first run").component!!.className)
+        // The missing public profile was created.
+        assertEquals(mapOf("email" to "ana@example.com", "description" to "Usuaria de No Estás Sola",
+            "versionDatos" to 1L), stored("public-profiles/uid-ana"))
 
         PrefManager(RuntimeEnvironment.getApplication()).showIntro = false
         val main = launch("Signed in, intro done")

@@ -7,6 +7,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The stand-ins live as long as the test JVM: each test starts signed out with an empty database. */
@@ -33,4 +34,12 @@ fun stored(path: String): Any? {
     })
     idle()
     return value
+}
+
+/** MainActivity as LoginFirebaseActivity opens it, for a signed-in user. */
+fun startMain(): MainActivity {
+    signIn()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idle()
+    return activity
 }
