@@ -2,7 +2,6 @@ package ar.com.lanvivel.noestassolaapp
 
 import android.content.Intent
 import android.widget.Button
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,8 +18,7 @@ class DonateFragmentTest {
     @Test
     fun eachButtonOpensItsCheckout() {
         val activity = startMain()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_donate
-        idle()
+        activity.openTab(R.id.nav_donate)
         for ((button, amount) in listOf(R.id.btn100 to 100, R.id.btn500 to 500, R.id.btn1000 to 1000)) {
             activity.findViewById<Button>(button).performClick()
             val intent = shadowOf(activity).nextStartedActivity

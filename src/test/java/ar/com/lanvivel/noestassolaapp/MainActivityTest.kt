@@ -7,7 +7,6 @@ import android.location.LocationManager
 import android.widget.Button
 import ar.com.lanvivel.noestassolaapp.utils.LoginFirebaseActivity
 import ar.com.lanvivel.noestassolaapp.utils.PrefManager
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,13 +28,11 @@ class MainActivityTest {
     @Test
     fun bottomNavigationShowsEachScreen() {
         val activity = startMain()
-        val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass
         assertEquals(ContactsFragment::class.java, shown())
         for ((item, screen) in listOf(R.id.nav_map to MapsFragment::class.java,
                 R.id.nav_donate to DonateFragment::class.java, R.id.nav_contacts to ContactsFragment::class.java)) {
-            nav.selectedItemId = item
-            idle()
+            activity.openTab(item)
             assertEquals(screen, shown())
         }
     }

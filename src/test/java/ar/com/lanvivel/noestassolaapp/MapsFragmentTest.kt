@@ -9,7 +9,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,8 +35,7 @@ class MapsFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = startMain()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_map
-        idle()
+        activity.openTab(R.id.nav_map)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as MapsFragment
         val callback = MapsFragment::class.java.getDeclaredField("callback")
             .apply { isAccessible = true }.get(fragment) as OnMapReadyCallback

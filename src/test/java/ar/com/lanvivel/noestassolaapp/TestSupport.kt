@@ -1,6 +1,7 @@
 package ar.com.lanvivel.noestassolaapp
 
 import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
@@ -42,4 +43,10 @@ fun startMain(): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     idle()
     return activity
+}
+
+/** Picks a bottom navigation item, as a tap on it does. */
+fun MainActivity.openTab(item: Int) {
+    findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+    idle()
 }
