@@ -2,10 +2,10 @@
 // a location, turned into the app's classes by their no-argument constructor and setters.
 package com.google.firebase.database
 
-class DataSnapshot internal constructor(val key: String?, private val data: Any?) {
+class DataSnapshot internal constructor(private val data: Any?) {
 
     val children: Iterable<DataSnapshot>
-        get() = (data as? Map<*, *>)?.map { (k, v) -> DataSnapshot(k as String, v) } ?: emptyList()
+        get() = (data as? Map<*, *>)?.values?.map { DataSnapshot(it) } ?: emptyList()
 
     fun <T> getValue(valueType: Class<T>): T? = data?.let { convert(it, valueType) }
 

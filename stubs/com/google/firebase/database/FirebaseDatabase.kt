@@ -2,8 +2,6 @@
 // in-memory tree for the whole process, with the members that the app calls.
 package com.google.firebase.database
 
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.TreeMap
@@ -85,10 +83,5 @@ class FirebaseDatabase private constructor() {
         }
 
         internal fun done(): Task<Void> = Tasks.forResult(null)
-
-        /** Answers later on the main thread, never inside the call, as the real client does. */
-        internal fun deliver(listener: ValueEventListener, snapshot: () -> DataSnapshot) {
-            Handler(Looper.getMainLooper()).post { listener.onDataChange(snapshot()) }
-        }
     }
 }

@@ -2,6 +2,9 @@
 // location, or of the children whose orderByChild key equals a value.
 package com.google.firebase.database
 
+import android.os.Handler
+import android.os.Looper
+
 open class Query internal constructor(
     internal val db: FirebaseDatabase,
     internal val path: List<String>,
@@ -12,13 +15,14 @@ open class Query internal constructor(
 
     fun equalTo(value: String?): Query = Query(db, path, orderBy, value)
 
+    /** Answers later on the main thread, never inside the call, as the real client does. */
     fun addListenerForSingleValueEvent(listener: ValueEventListener) {
-        FirebaseDatabase.deliver(listener) {
+        Handler(Looper.getMainLooper()).post {
             val data = db.read(path)
             val value = if (orderBy == null) data else (data as? Map<*, *>)
                 ?.filterValues { child -> (child as? Map<*, *>)?.get(orderBy)?.toString() == equalTo }
                 ?.ifEmpty { null }
-            DataSnapshot(path.lastOrNull(), value)
+            listener.onDataChange(DataSnapshot(value))
         }
     }
 }
