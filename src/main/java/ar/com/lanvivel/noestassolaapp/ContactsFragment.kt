@@ -152,6 +152,8 @@ class ContactsFragment : Fragment() {
                                             // contact has no account, so an invitation is offered
                                             // instead of a token refresh.
                                             if (item == null) {
+                                                // No dialog once the screen has been left.
+                                                if (context == null) return
                                                 AlertDialog.Builder(context!!)
                                                     .setTitle(ets[position]?.text.toString() + " no tiene cuenta en NoEstasSola")
                                                     .setMessage("Envíale un mensaje para que instale la app y pueda recibir tus alertas")
@@ -209,6 +211,8 @@ class ContactsFragment : Fragment() {
                     requireView().findViewById<Spinner>(R.id.spProvince).selectedItem.toString()
                 )
                     .addOnCompleteListener {
+                        // The screen may have been left while the save was pending.
+                        if (view == null) return@addOnCompleteListener
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
                         requireView().findViewById<Button>(R.id.btnEditProfile).visibility = View.VISIBLE
@@ -231,7 +235,7 @@ class ContactsFragment : Fragment() {
      * Puts one slot back in read-only state: only the edit button shows and the field is disabled.
      */
     internal fun savedOk(position: Int) {
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         btnSaves[position]?.visibility = View.GONE
         btnClears[position]?.visibility = View.GONE
         btnEdits[position]?.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class MyService : FirebaseMessagingService() {
 
         // This is the same resource URI as the channel sound below. Keep both in sync.
         notificationBuilder.setSound(Uri.parse("android.resource://" +
-                baseContext!!.packageName + "/2131755008"))
+                baseContext!!.packageName + "/" + R.raw.alerta))
         notificationBuilder.setSmallIcon(R.drawable.logo200x200)
 
         // The pattern alternates off and on durations in milliseconds, starting with a delay.
@@ -75,7 +75,7 @@ class MyService : FirebaseMessagingService() {
                     "No Estas Sola",
                     NotificationManager.IMPORTANCE_HIGH)
             channel.setSound(
-                Uri.parse("android.resource://" + this.baseContext.packageName + "/2131755008"),
+                Uri.parse("android.resource://" + this.baseContext.packageName + "/" + R.raw.alerta),
                 AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)

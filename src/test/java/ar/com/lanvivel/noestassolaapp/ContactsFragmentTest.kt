@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import ar.com.lanvivel.noestassolaapp.utils.PrefManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,5 +89,20 @@ class ContactsFragmentTest {
         assertEquals(mapOf("name" to "Ana", "province" to "Santa Fe"), stored("public-profiles/uid-ana"))
         assertFalse(field(R.id.etName).isEnabled)
         assertFalse(activity.findViewById<Spinner>(R.id.spProvince).isEnabled)
+    }
+
+    @Test
+    fun leavingTheScreenBeforeTheSavesAnswerKeepsThemAndDoesNotCrash() {
+        click(R.id.btnEditProfile)
+        field(R.id.etName).setText("Ana")
+        click(R.id.btnEdit1)
+        field(R.id.etC1).setText("tia@example.com")
+        activity.findViewById<View>(R.id.btnSaveProfile).performClick()
+        activity.findViewById<View>(R.id.btnSave1).performClick()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_donate
+        activity.supportFragmentManager.executePendingTransactions()
+        idle()
+        assertEquals("tia@example.com", stored("contacts/uid-ana/contact1"))
+        assertEquals("Ana", stored("public-profiles/uid-ana/name"))
     }
 }

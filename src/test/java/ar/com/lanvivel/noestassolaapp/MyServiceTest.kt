@@ -3,6 +3,7 @@ package ar.com.lanvivel.noestassolaapp
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -33,6 +34,8 @@ class MyServiceTest {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, opens.action)
         assertEquals("https://maps.example/?q=-32.95,-60.64", opens.dataString)
+        assertEquals(Uri.parse("android.resource://${service.packageName}/${R.raw.alerta}"),
+            manager.getNotificationChannel(notification.channelId).sound)
     }
 
     @Test

@@ -81,9 +81,9 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
                 val a = firebaseGetAuth()
                 val user = a.currentUser!!
                 PublicProfileRepo.saveEmail(user.uid!!, email)
-                        .addOnCompleteListener {
+                        .addOnSuccessListener {
                             checkNStart()
-                        }.addOnCanceledListener {
+                        }.addOnFailureListener {
                             Toast.makeText(this, "Ocurrió un error vuelve a intentarlo", Toast.LENGTH_SHORT).show()
                     }
             } else {
