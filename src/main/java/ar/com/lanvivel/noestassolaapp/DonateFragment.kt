@@ -10,6 +10,12 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 
 /**
+ * Bundle key names for fragment arguments, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A [Fragment] with buttons that open the donation checkout links.
  */
 class DonateFragment : Fragment() {
@@ -22,8 +28,8 @@ class DonateFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -75,10 +81,9 @@ class DonateFragment : Fragment() {
         @JvmStatic
         fun newInstance(param1: String, param2: String) =
                 DonateFragment().apply {
-                    // These keys must match the literals read back in onCreate.
                     arguments = Bundle().apply {
-                        putString("param1", param1)
-                        putString("param2", param2)
+                        putString(ARG_PARAM1, param1)
+                        putString(ARG_PARAM2, param2)
                     }
                 }
     }
