@@ -1,5 +1,3 @@
-@file:JvmName("InfoFragmentKt")
-
 package ar.com.lanvivel.noestassolaapp
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("MainFragmentKt")
-
 package ar.com.lanvivel.noestassolaapp
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("RjFragmentKt")
-
 package ar.com.lanvivel.noestassolaapp
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("FeedFragmentKt")
-
 package ar.com.lanvivel.noestassolaapp
 
 /**
