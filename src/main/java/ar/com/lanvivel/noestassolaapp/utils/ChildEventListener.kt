@@ -8,11 +8,11 @@ import com.google.firebase.database.DatabaseError
  * logged.
  */
 abstract class ChildEventListener: com.google.firebase.database.ChildEventListener {
-    override fun onChildChanged(p0: DataSnapshot, p1: String?) {  }
+    override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {  }
 
-    override fun onChildRemoved(p0: DataSnapshot) {  }
+    override fun onChildRemoved(snapshot: DataSnapshot) {  }
 
-    override fun onChildMoved(p0: DataSnapshot, p1: String?) {  }
+    override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {  }
 
-    override fun onCancelled(p0: DatabaseError) {Zlog.e(p0.message)  }
+    override fun onCancelled(error: DatabaseError) {Zlog.e(error.message)  }
 }
