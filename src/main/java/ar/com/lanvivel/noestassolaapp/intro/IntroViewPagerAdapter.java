@@ -91,7 +91,7 @@ public class IntroViewPagerAdapter extends PagerAdapter {
             return loadProfileInfoScreen(container, position, inflater);
 
         } else if (position == 3) {
-            return loadFirsContactScreen(container, position, inflater);
+            return loadFirstContactScreen(container, position, inflater);
         } else {
             layoutScreen = inflater.inflate(R.layout.layout_screen4, null);
 
@@ -113,7 +113,7 @@ public class IntroViewPagerAdapter extends PagerAdapter {
 
         ImageView imgIntro = layoutScreen.findViewById(R.id.intro_img);
         TextView descriptionIntro = layoutScreen.findViewById(R.id.intro_description);
-        Button btnSaveNameFirstStart2 = layoutScreen.findViewById(R.id.btnSavePersonalIntro);
+        Button btnSaveProfile = layoutScreen.findViewById(R.id.btnSavePersonalIntro);
         TextInputEditText etPublicProfileName = layoutScreen.findViewById(R.id.etPublicProfileName);
         Spinner spProvince = layoutScreen.findViewById(R.id.spProvince);
         descriptionIntro.setText(mListScreen.get(position).getHtml());
@@ -146,7 +146,7 @@ public class IntroViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        btnSaveNameFirstStart2.setOnClickListener(new View.OnClickListener() {
+        btnSaveProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Names longer than 11 characters are rejected. For example, a 12-character name
@@ -181,7 +181,7 @@ public class IntroViewPagerAdapter extends PagerAdapter {
         return layoutScreen;
     }
 
-    private View loadFirsContactScreen(@NonNull ViewGroup container, int position, LayoutInflater inflater) {
+    private View loadFirstContactScreen(@NonNull ViewGroup container, int position, LayoutInflater inflater) {
         View layoutScreen;
         layoutScreen = inflater.inflate(R.layout.layout_screen2, null);
 

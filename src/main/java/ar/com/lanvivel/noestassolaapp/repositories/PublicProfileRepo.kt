@@ -23,8 +23,8 @@ class PublicProfileRepo {
             return ref(id).updateChildren(updateMap)
         }
 
-        fun saveEmail(id: String, name: String): Task<Void>
-                = ref(id).child("email").setValue(name)
+        fun saveEmail(id: String, email: String): Task<Void>
+                = ref(id).child("email").setValue(email)
 
         /**
          * Matches email exactly; the result is a set of children, possibly empty or several.
