@@ -108,7 +108,7 @@ class ContactsFragment : Fragment() {
                         ) { dialog, which ->
                             ets[position]?.setText("")
                             pref.setContact(position, ets[position]?.text.toString())
-                            ContactsRepo.saveContact( firebaseGetAuth().currentUser!!.uid!!, position, ets[position]?.text.toString() )
+                            ContactsRepo.saveContact( firebaseGetAuth().currentUser!!.uid, position, ets[position]?.text.toString() )
                             savedOk(position)
                         }
                         .setNegativeButton("No", null)
@@ -135,7 +135,7 @@ class ContactsFragment : Fragment() {
                     // The local copy is written at once, before the remote write finishes.
                     pref.setContact(position, ets[position]?.text.toString())
 
-                    ContactsRepo.saveContact( firebaseGetAuth().currentUser!!.uid!!, position, ets[position]?.text.toString() )
+                    ContactsRepo.saveContact( firebaseGetAuth().currentUser!!.uid, position, ets[position]?.text.toString() )
                         .addOnCompleteListener {
                             savedOk(position)
 

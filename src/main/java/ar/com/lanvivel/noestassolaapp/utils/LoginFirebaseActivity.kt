@@ -38,9 +38,7 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val auth = FirebaseAuth.getInstance()
-
-        val currentUser = auth.currentUser
+        val currentUser = FirebaseAuth.getInstance().currentUser
 
         // An existing session skips the email check entirely.
         if (currentUser != null) {
@@ -73,14 +71,11 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
             newUser: Boolean
     ){
         if(newUser) {
-            val auth = FirebaseAuth.getInstance()
-            val currentUser = auth.currentUser
+            val currentUser = FirebaseAuth.getInstance().currentUser
             // A new user reaches the app only after a valid email has been saved to the
             // public profile. An invalid or null email opens the prompt instead.
             if (email != null && isValidEmail(email)) {
-                val a = firebaseGetAuth()
-                val user = a.currentUser!!
-                PublicProfileRepo.saveEmail(user.uid!!, email)
+                PublicProfileRepo.saveEmail(currentUser!!.uid, email)
                         .addOnSuccessListener {
                             checkNStart()
                         }.addOnFailureListener {
@@ -154,9 +149,7 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
      * pref.showIntro then picks IntroActivity or MainActivity.
      */
     private fun checkNStart() {
-        val a = firebaseGetAuth()
-        val cuser = a.currentUser!!
-        val uid = cuser.uid
+        val uid = firebaseGetAuth().currentUser!!.uid
 
         PublicProfileRepo.ref(uid).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -189,14 +182,11 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
      */
     private fun createPublicProfile() {
         val profile = PublicProfile.Factory.create()
-        val a = FirebaseAuth.getInstance()
-        val b = a.currentUser!!
+        val currentUser = FirebaseAuth.getInstance().currentUser!!
 
-        val email = b.email
-        val nic = firebaseGetAuth().currentUser?.displayName
-        val firebaseUser = firebaseGetAuth().currentUser
-        val photoUrl = firebaseUser?.photoUrl
-        var photo = photoUrl?.toString()
+        val email = currentUser.email
+        val nic = currentUser.displayName
+        val photo = currentUser.photoUrl?.toString()
 
         //user can be register with more than one account//
         //so we have to check them for names and account.
@@ -206,13 +196,11 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
                 profile.name = nic
             }
             if (photo != null) {
-                val user: FirebaseUser = firebaseGetAuth().currentUser!!
-
-                for (profilee in user.providerData) {
+                for (userInfo in currentUser.providerData) {
                     // Id of the provider (ex: google.com)
-                    val providerId = profilee.providerId
+                    val providerId = userInfo.providerId
                     println(providerId)
-                    if (profilee.providerId == this.getString(R.string.spl_goog_link)) {
+                    if (userInfo.providerId == this.getString(R.string.spl_goog_link)) {
                     }
                 }
             }
@@ -220,7 +208,7 @@ class LoginFirebaseActivity : LanvivelBaseActivity() {
             // This write replaces the one of writeLoggedinUser, so it carries its fields too.
             profile.description = getString(R.string.pro_profile_description)
             profile.versionDatos = 1
-            val ref = PublicProfileRepo.ref(b.uid)
+            val ref = PublicProfileRepo.ref(currentUser.uid)
             // setValue replaces the whole node stored under this uid.
             ref.setValue(profile)
         }
