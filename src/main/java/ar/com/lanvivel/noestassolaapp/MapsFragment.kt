@@ -32,7 +32,7 @@ class MapsFragment : Fragment() {
          * Adds a marker near Sydney, Australia, a marker for each place in the list,
          * and centers the camera on the last known location.
          */
-        var list: Array<Place?> = arrayOfNulls<Place>(27)
+        val list = arrayOfNulls<Place>(27)
                 // All 27 slots must be filled because the marker loop dereferences each one with
                 // !!. Several entries share coordinates, so their markers sit on top of each
                 // other.
@@ -72,7 +72,7 @@ class MapsFragment : Fragment() {
         // Un marcador por cada lugar de la lista
         for (i in 0..(list.size-1)) {
             // This throws if any slot of the array was left null.
-            val item = list.get(i)!!
+            val item = list[i]!!
             val place1 = LatLng(item.lat, item.lng)
             googleMap.addMarker(MarkerOptions().position(place1).title(item.fullTitle))
         }

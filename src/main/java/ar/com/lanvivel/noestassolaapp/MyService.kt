@@ -33,10 +33,8 @@ class MyService : FirebaseMessagingService() {
 
         //notification
 
-        val localContext = baseContext.applicationContext
-
         // On API 26+ this channel id is replaced by setChannelId below. Older versions ignore it.
-        val notificationBuilder = NotificationCompat.Builder(localContext, "notify_001")
+        val notificationBuilder = NotificationCompat.Builder(baseContext.applicationContext, "notify_001")
         val uri = Uri.parse(link)
         val gotoUrlIntent = Intent(Intent.ACTION_VIEW, uri)
         val pendingIntent = PendingIntent.getActivity(baseContext, 0, gotoUrlIntent, 0)

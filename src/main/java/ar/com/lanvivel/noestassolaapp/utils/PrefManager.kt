@@ -66,11 +66,11 @@ class PrefManager(context: Context) {
     // Token keys are the contact keys prefixed with "token"
     fun getContactToken(pos: Int): String {
         return when (pos) {
-            0 -> pref.getString("token${PrefEnums.CONTACT0.toString()}", "")
-            1 -> pref.getString("token${PrefEnums.CONTACT1.toString()}", "")
-            2 -> pref.getString("token${PrefEnums.CONTACT2.toString()}", "")
-            3 -> pref.getString("token${PrefEnums.CONTACT3.toString()}", "")
-            4 -> pref.getString("token${PrefEnums.CONTACT4.toString()}", "")
+            0 -> pref.getString("token${PrefEnums.CONTACT0}", "")
+            1 -> pref.getString("token${PrefEnums.CONTACT1}", "")
+            2 -> pref.getString("token${PrefEnums.CONTACT2}", "")
+            3 -> pref.getString("token${PrefEnums.CONTACT3}", "")
+            4 -> pref.getString("token${PrefEnums.CONTACT4}", "")
             else -> ""
         } ?: ""
     }
@@ -132,11 +132,11 @@ class PrefManager(context: Context) {
      */
     fun setContactToken(pos: Int, value: String?) {
         when (pos) {
-            0 -> editor.putString("token${PrefEnums.CONTACT0.toString()}", value)
-            1 -> editor.putString("token${PrefEnums.CONTACT1.toString()}", value)
-            2 -> editor.putString("token${PrefEnums.CONTACT2.toString()}", value)
-            3 -> editor.putString("token${PrefEnums.CONTACT3.toString()}", value)
-            4 -> editor.putString("token${PrefEnums.CONTACT4.toString()}", value)
+            0 -> editor.putString("token${PrefEnums.CONTACT0}", value)
+            1 -> editor.putString("token${PrefEnums.CONTACT1}", value)
+            2 -> editor.putString("token${PrefEnums.CONTACT2}", value)
+            3 -> editor.putString("token${PrefEnums.CONTACT3}", value)
+            4 -> editor.putString("token${PrefEnums.CONTACT4}", value)
         }
 
         editor.apply()
